@@ -1,0 +1,7 @@
+package com.zalralin.full.screen.caller.image.id.fullscreen;
+
+/**
+ * Has no fields or methods.
+ */
+public class BlurImage {
+}
