@@ -59,13 +59,13 @@ public class MainActivity extends AppCompatActivity {
 		outT = (ImageView) findViewById(R.id.outToggle);
 		themeTxt = (TextView) findViewById(R.id.themeTxt);
 		per = new GrantPermission(this);
-		// bgOn and ThOn are always false at this point, so bg and theme are reset to 0 and written
-		// to "AvatarBG" on every creation.
+		// bgOn and ThOn are always false at this point, so bg is reset to 0 and theme to 1, the
+		// first theme, and both are written to "AvatarBG" on every creation.
 		if (!bgOn){
 			bg = 0;
 		}
 		if (!ThOn){
-			theme =0;
+			theme =1;
 		}
 		savePrefs(String.valueOf(bg), String.valueOf(theme));
 		setDetectEnabled(true);
