@@ -1,0 +1,96 @@
+package com.zalralin.full.screen.caller.image.id.fullscreen;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.Photo;
+import android.provider.ContactsContract.RawContacts;
+
+import com.android.providers.contacts.ContactsStandInProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.time.Duration;
+
+/** Test helper: the phone's contacts, the app started as on a phone, and calls. */
+final class TestPhone {
+
+    static final int RED = 0xFFD03030;
+
+    private TestPhone() {
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static void registerContacts() {
+        Robolectric.setupContentProvider(ContactsStandInProvider.class, ContactsContract.AUTHORITY);
+    }
+
+    /** Adds a contact; with a colour, its photo is a square of that colour. */
+    static void addContact(String name, String number, String account, Integer colour) {
+        ContentValues values = new ContentValues();
+        values.put(Phone.DISPLAY_NAME, name);
+        values.put(Phone.NUMBER, number);
+        values.put(RawContacts.ACCOUNT_TYPE, account);
+        if (colour != null) {
+            Bitmap photo = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(colour);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            photo.compress(Bitmap.CompressFormat.PNG, 100, bytes);
+            values.put(Photo.PHOTO, bytes.toByteArray());
+        }
+        app().getContentResolver().insert(Phone.CONTENT_URI, values);
+    }
+
+    /** Opens the main screen and runs the service that it starts. */
+    static void startApp() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Robolectric.buildService(CallDetectService.class, shadowOf(app()).getNextStartedService()).create();
+        shadowOf(app()).clearNextStartedActivities();
+    }
+
+    /**
+     * Sends a broadcast to the application and returns the last activity it starts within 600 ms
+     * (the call screens may bring the home screen up first).
+     */
+    static Intent call(Intent broadcast) {
+        app().sendBroadcast(broadcast);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Intent last = null;
+        for (Intent next; (next = shadowOf(app()).getNextStartedActivity()) != null; ) {
+            last = next;
+        }
+        return last;
+    }
+
+    /** The colour at the middle of the image at a content URI. */
+    static int centreColour(String uri) throws Exception {
+        try (InputStream in = app().getContentResolver().openInputStream(Uri.parse(uri))) {
+            Bitmap b = BitmapFactory.decodeStream(in);
+            return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+        }
+    }
+
+    /** Whether two colours are alike, within JPEG's loss. */
+    static boolean alike(int a, int b) {
+        for (int shift = 0; shift < 24; shift += 8) {
+            if (Math.abs(((a >> shift) & 0xff) - ((b >> shift) & 0xff)) > 12) {
+                return false;
+            }
+        }
+        return true;
+    }
+}
