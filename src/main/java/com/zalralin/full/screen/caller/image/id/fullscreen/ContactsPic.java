@@ -55,9 +55,6 @@ public class ContactsPic extends Activity implements AdapterView.OnItemClickList
         Object[] conDetailsName =ContactsName.toArray();
         Object[] conDetailsPhoto=ImageUri.toArray();
 
-        // Reading index 0 requires at least one matching phone row.
-        phoneNumber= (String)conDetailsPhone[0];
-
         for (int i=0; i<conDetailsPhone.length;i++){
             GetterSetter item = new GetterSetter((Uri)conDetailsPhoto[i],(String)conDetailsPhone[i],(String)conDetailsName[i]);
             rowItems.add(item);
@@ -70,8 +67,7 @@ public class ContactsPic extends Activity implements AdapterView.OnItemClickList
 
             @Override
             public void onClick(View v) {
-
-
+                UpdateContactsAll();
             }
 
         });
