@@ -56,22 +56,23 @@ final class TestPhone {
     }
 
     /** Opens the main screen and runs the service that it starts. */
-    static void startApp() {
-        Robolectric.buildActivity(MainActivity.class).setup();
+    static MainActivity startApp() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Robolectric.buildService(CallDetectService.class, shadowOf(app()).getNextStartedService()).create();
-        shadowOf(app()).clearNextStartedActivities();
+        return main;
     }
 
     /**
-     * Sends a broadcast to the application and returns the last activity it starts within 600 ms
-     * (the call screens may bring the home screen up first).
+     * Sends a broadcast to the application and returns the last screen of the app that it starts
+     * within 600 ms (a call may bring the home screen up first).
      */
     static Intent call(Intent broadcast) {
+        shadowOf(app()).clearNextStartedActivities();
         app().sendBroadcast(broadcast);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         Intent last = null;
         for (Intent next; (next = shadowOf(app()).getNextStartedActivity()) != null; ) {
-            last = next;
+            last = next.getComponent() == null ? last : next;
         }
         return last;
     }
