@@ -4,6 +4,7 @@ import static com.zalralin.full.screen.caller.image.id.fullscreen.TestPhone.RED;
 import static com.zalralin.full.screen.caller.image.id.fullscreen.TestPhone.alike;
 import static com.zalralin.full.screen.caller.image.id.fullscreen.TestPhone.call;
 import static com.zalralin.full.screen.caller.image.id.fullscreen.TestPhone.centreColour;
+import static com.zalralin.full.screen.caller.image.id.fullscreen.TestPhone.outgoing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -55,14 +56,8 @@ public class CallScreensTest {
         TestPhone.startApp();
     }
 
-    private static Intent outgoing(String number) {
-        return new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, number);
-    }
-
     private static Intent state(String state) {
-        return new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                .putExtra(TelephonyManager.EXTRA_STATE, state)
-                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "5550101");
+        return TestPhone.state(state, "5550101");
     }
 
     private static void assertCaller(Intent screen, Class<?> kind, String number, String name) {
@@ -70,6 +65,10 @@ public class CallScreensTest {
         assertEquals(number, screen.getStringExtra("callerNo"));
         assertEquals(name, screen.getStringExtra("callerName"));
         assertTrue(screen.getStringExtra("imageUrl").startsWith("content://media/"));
+    }
+
+    private void assertMainStarted() {
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static String text(android.app.Activity a, int id) {
@@ -150,13 +149,13 @@ public class CallScreensTest {
         Intent ringing = call(state(TelephonyManager.EXTRA_STATE_RINGING));
         Receive receive = Robolectric.buildActivity(Receive.class, ringing).setup().get();
         receive.findViewById(R.id.reject).performClick();
-        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertMainStarted();
 
         move(sensor, 0f, 0f, 9.8f);
         move(sensor, 0.5f, 0.3f, 9.6f);
         assertNull(shadowOf(app).getNextStartedActivity());
         move(sensor, 14f, 9f, 2f);
-        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertMainStarted();
         assertTrue(shadowOf(receive).isTaskMovedToBack());
     }
 
@@ -191,9 +190,9 @@ public class CallScreensTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals(Phone.CONTENT_URI, pick.getData());
         screen.findViewById(R.id.endcall).performClick();
-        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertMainStarted();
         move(sensor, 0f, 0f, 9.8f);
         move(sensor, 14f, 9f, 2f);
-        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertMainStarted();
     }
 }

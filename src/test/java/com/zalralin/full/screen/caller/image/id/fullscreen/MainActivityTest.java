@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -87,9 +86,7 @@ public class MainActivityTest {
         ServiceController<CallDetectService> service =
                 Robolectric.buildService(CallDetectService.class, shadowOf(app).getNextStartedService())
                         .create().startCommand(0, 1);
-        Intent ringing = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
-                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "5550100");
+        Intent ringing = TestPhone.state(TelephonyManager.EXTRA_STATE_RINGING, "5550100");
         List<?> receivers = shadowOf(app).getReceiversForIntent(ringing);
         assertEquals(1, receivers.size());
         assertTrue(receivers.get(0) instanceof CallHelper);

@@ -13,6 +13,7 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.Photo;
 import android.provider.ContactsContract.RawContacts;
+import android.telephony.TelephonyManager;
 
 import com.android.providers.contacts.ContactsStandInProvider;
 
@@ -60,6 +61,18 @@ final class TestPhone {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Robolectric.buildService(CallDetectService.class, shadowOf(app()).getNextStartedService()).create();
         return main;
+    }
+
+    /** The broadcast of an outgoing call to number. */
+    static Intent outgoing(String number) {
+        return new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, number);
+    }
+
+    /** The broadcast of a phone-state change of a call from number. */
+    static Intent state(String state, String number) {
+        return new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, state)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
     }
 
     /**

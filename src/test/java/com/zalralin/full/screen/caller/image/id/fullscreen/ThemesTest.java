@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -66,9 +65,7 @@ public class ThemesTest {
 
     private Activity ringing() {
         return Robolectric.buildActivity(Receive.class,
-                call(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                        .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
-                        .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "5550101"))).setup().get();
+                call(TestPhone.state(TelephonyManager.EXTRA_STATE_RINGING, "5550101"))).setup().get();
     }
 
     @Test
@@ -93,8 +90,7 @@ public class ThemesTest {
         Activity receive = ringing();
         assertEquals("Ann", ((TextView) receive.findViewById(R.id.pname)).getText().toString());
         assertNull(prof(receive).getDrawable());
-        Activity screen = Robolectric.buildActivity(Screen.class, call(new Intent(Intent.ACTION_NEW_OUTGOING_CALL)
-                .putExtra(Intent.EXTRA_PHONE_NUMBER, "5550101"))).setup().get();
+        Activity screen = Robolectric.buildActivity(Screen.class, call(TestPhone.outgoing("5550101"))).setup().get();
         assertNotNull(prof(screen).getDrawable());
     }
 
