@@ -59,20 +59,29 @@ public class MainActivity extends AppCompatActivity {
 		outT = (ImageView) findViewById(R.id.outToggle);
 		themeTxt = (TextView) findViewById(R.id.themeTxt);
 		per = new GrantPermission(this);
-		// bgOn and ThOn are always false at this point, so bg is reset to 0 and theme to 1, the
-		// first theme, and both are written to "AvatarBG" on every creation.
+		// bgOn and ThOn are always false at this point, so bg is reset to 0 and theme is the one
+		// stored in "AvatarBG", 1, the first theme, until one is chosen; both are written back.
 		if (!bgOn){
 			bg = 0;
 		}
 		if (!ThOn){
-			theme =1;
+			theme = Integer.parseInt(getSharedPreferences("AvatarBG", Context.MODE_PRIVATE).getString("avatar", "1"));
 		}
 		savePrefs(String.valueOf(bg), String.valueOf(theme));
 		setDetectEnabled(true);
-		// Both toggles are saved as "true" on every creation, which matches clickIn and clickOut
-		// starting false.
-		ClickIncom = "true";
-		ClickOutcome = "true";
+		// Both toggles keep their stored status, "true" until one is switched off; clickIn and
+		// clickOut are true when off, and an off toggle shows offimg.
+		SharedPreferences status = getSharedPreferences("ToggleStatus", MODE_PRIVATE);
+		ClickIncom = status.getString("ClickIncom", "true");
+		ClickOutcome = status.getString("ClickOutcome", "true");
+		clickIn = ClickIncom.equals("false");
+		clickOut = ClickOutcome.equals("false");
+		if (clickIn) {
+			inT.setImageDrawable(getResources().getDrawable(R.drawable.offimg));
+		}
+		if (clickOut) {
+			outT.setImageDrawable(getResources().getDrawable(R.drawable.offimg));
+		}
 		ratemore = new RateMoreApp(this);
 		savePrefsStatus(ClickIncom, ClickOutcome);
 		// database entry check

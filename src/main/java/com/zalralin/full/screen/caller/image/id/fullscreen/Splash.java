@@ -14,6 +14,7 @@ import java.util.TimerTask;
 public class Splash extends Activity {
 
     ProgressDialog progress;
+    Timer timer;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -30,11 +31,20 @@ public class Splash extends Activity {
             @Override
             public void run() {
                 startActivity(intent);
+                finish();
             }
         };
-        Timer timer = new Timer();
+        timer = new Timer();
         // The task runs on the Timer's own thread, not the UI thread, so startActivity is called
         // from there.
         timer.schedule(task, 1500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving before the delay ends cancels the start of MainActivity.
+        timer.cancel();
+        progress.dismiss();
+        super.onDestroy();
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
@@ -78,6 +79,22 @@ public class MainActivityTest {
             assertEquals(R.drawable.onimg, shownRes(activity, toggle[0]));
             assertEquals("true", pref("ToggleStatus", keys[toggle[1]]));
         }
+    }
+
+    @Test
+    public void recreationKeepsChosenThemeAndSwitchedOffToggle() {
+        MainActivity first = main();
+        first.findViewById(R.id.inToggle).performClick();
+        first.findViewById(R.id.themes).performClick();
+        shadowOf(first).receiveResult(shadowOf(first).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().putExtra("Theme", "3"));
+        MainActivity again = main();
+        assertEquals("4", pref("AvatarBG", "avatar"));
+        assertEquals("false", pref("ToggleStatus", "ClickIncom"));
+        assertEquals("true", pref("ToggleStatus", "ClickOutcome"));
+        assertEquals(R.drawable.offimg, shownRes(again, R.id.inToggle));
+        again.findViewById(R.id.inToggle).performClick();
+        assertEquals("true", pref("ToggleStatus", "ClickIncom"));
     }
 
     @Test
