@@ -134,6 +134,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				statement.bindString(3, "");
 				statement.executeInsert();
 			}
+			statement.close();
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			Log.w("Exception Background:", e);
@@ -165,14 +166,18 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		String countQuery = "SELECT  * FROM " + TABLE_BACKGROUND;
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = db.rawQuery(countQuery, null);
-		return cursor.getCount();
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 	}
 
 	public int getThemeCount() {
 		String countQuery = "SELECT  * FROM " + TABLE_THEME_CUSTOMIZE;
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = db.rawQuery(countQuery, null);
-		return cursor.getCount();
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 	}
 
 	// Getting single contact
@@ -185,9 +190,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				new String[] { String.valueOf(id) }, null, null, null, null);
 		if (cursor != null)
 			cursor.moveToFirst();
-		Contact contact = new Contact(Integer.parseInt(cursor.getString(0)),
-				cursor.getString(1), cursor.getString(2));
-		return contact;
+		try {
+			Contact contact = new Contact(Integer.parseInt(cursor.getString(0)),
+					cursor.getString(1), cursor.getString(2));
+			return contact;
+		} finally {
+			cursor.close();
+		}
 	}
 
 	// Getting single background
@@ -200,10 +209,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				new String[] { String.valueOf(id_bg) }, null, null, null, null);
 		if (cursor != null)
 			cursor.moveToFirst();
-		GetSetterBG bg = new GetSetterBG(
-				Integer.parseInt(cursor.getString(0)), cursor.getBlob(1),
-				cursor.getBlob(2));
-		return bg;
+		try {
+			GetSetterBG bg = new GetSetterBG(
+					Integer.parseInt(cursor.getString(0)), cursor.getBlob(1),
+					cursor.getBlob(2));
+			return bg;
+		} finally {
+			cursor.close();
+		}
 	}
 
 	// Getting all backgrounds
@@ -226,6 +239,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				bgList.add(bg);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		// return background list
 		return bgList;
 	}
@@ -251,6 +265,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				themeList.add(theme);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		// return theme list
 		return themeList;
 	}

@@ -33,6 +33,7 @@ public class ThemeImg extends AppCompatActivity {
     private DatabaseHandler db;
     private RateMoreApp ratemore;
     private InterstitialAd mInterstitialAd;
+    private ApplyingEffects effects;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -45,7 +46,8 @@ public class ThemeImg extends AppCompatActivity {
         ratemore = new RateMoreApp(this);
         db = new DatabaseHandler(this);
 
-        new ApplyingEffects().execute();
+        effects = new ApplyingEffects();
+        effects.execute();
 
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.ad_unit_interstitial));
@@ -65,6 +67,13 @@ public class ThemeImg extends AppCompatActivity {
             }
 
         });
+    }
+    @Override
+    protected void onDestroy() {
+        // A loading that has not ended by now never reaches the grid of this closed window.
+        effects.cancel(false);
+        effects.progress.dismiss();
+        super.onDestroy();
     }
     private void displayInterstitial(){
         if (mInterstitialAd.isLoaded()){

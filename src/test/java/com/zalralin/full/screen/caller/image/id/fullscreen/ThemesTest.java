@@ -2,12 +2,14 @@ package com.zalralin.full.screen.caller.image.id.fullscreen;
 
 import static com.zalralin.full.screen.caller.image.id.fullscreen.TestPhone.call;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -22,11 +24,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** Theme chooser to the main screen and the call screens; the saved-backgrounds list. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +111,19 @@ public class ThemesTest {
     }
 
     @Test
+    public void closingBeforeThemesLoadLeavesGridEmpty() {
+        List<Runnable> loading = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loading::add);
+        ActivityController<ThemeImg> themeImg = Robolectric.buildActivity(ThemeImg.class, chooser.intent).setup();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        themeImg.destroy();
+        loading.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(progress.isShowing());
+        assertNull(((GridView) themeImg.get().findViewById(R.id.gridview)).getAdapter());
+    }
+
+    @Test
     public void savedBackgroundsAreListedWithBlurredImages() {
         DatabaseHandler db = new DatabaseHandler(app);
         Converter convert = new Converter(app);
@@ -114,7 +133,7 @@ public class ThemesTest {
         db.addExternalBg(new GetSetterBG(bytes, bytes));
         db.addExternalBg(new GetSetterBG(bytes, bytes));
 
-        dataAdapter adapter = new dataAdapter(app, new java.util.ArrayList<>(db.getAllBackgrounds()));
+        dataAdapter adapter = new dataAdapter(app, new ArrayList<>(db.getAllBackgrounds()));
         assertEquals(2, adapter.getCount());
         for (int i : Arrays.asList(0, 1)) {
             android.view.View row = adapter.getView(i, null, null);
