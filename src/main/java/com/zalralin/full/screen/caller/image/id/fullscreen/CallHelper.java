@@ -16,13 +16,14 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.provider.ContactsContract;
-import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
@@ -86,11 +87,11 @@ public class CallHelper extends BroadcastReceiver {
                 if (getToggleStatus(context)[1].equals("true") && !number.contains("*")) {
 
 
-                    // The tick interval exceeds the 500 ms total, so onTick runs at most once. The
-                    // Screen activity opens when the delay ends.
+                    // The tick interval exceeds the 500 ms total, so onTick runs once, at the start,
+                    // and brings up the home screen. The Screen activity opens when the delay ends.
                     new CountDownTimer(500, 1000) {
                         public void onTick(long millisUntilFinished) {
-                            if (millisUntilFinished == 400) {
+                            if (millisUntilFinished >= 400) {
                                 Intent startMain = new Intent(Intent.ACTION_MAIN);
                                 startMain.addCategory(Intent.CATEGORY_HOME);
                                 startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -147,13 +148,13 @@ public class CallHelper extends BroadcastReceiver {
     if(inName==null){inName="Unknown";}
 
 
-                if (getToggleStatus(context)[0].equals("true") && !inName.contains("*")) {
+                if (getToggleStatus(context)[0].equals("true") && !incomingNumber.contains("*")) {
 
                 // Same 500 ms delay as the outgoing path, but launches Receive with the incoming
                 // fields.
                 new CountDownTimer(500, 1000) {
                     public void onTick(long millisUntilFinished) {
-                        if (millisUntilFinished == 400) {
+                        if (millisUntilFinished >= 400) {
                             Intent startMain = new Intent(Intent.ACTION_MAIN);
                             startMain.addCategory(Intent.CATEGORY_HOME);
                             startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -260,6 +261,13 @@ public class CallHelper extends BroadcastReceiver {
             long contactId = Long.parseLong(Id);
             InputStream inputStream = openDisplayPhoto(contactId,ctx);
             bmp = BitmapFactory.decodeStream(inputStream);
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
 
             if (bmp == null){
                 bmp = BitmapFactory.decodeResource(ctx.getResources(), R.drawable.profilexl );
@@ -319,14 +327,21 @@ public class CallHelper extends BroadcastReceiver {
     }
 
     /**
-     * Each call adds a new entry titled "Title" to the device image store and returns its content
-     * URI.
+     * Saves the image as caller.jpg in the app's cache, in place of the previous call's, and
+     * returns its file URI; the device's image store is left alone.
      */
     public static Uri getImageUri(Context inContext, Bitmap inImage) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-        String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
-        return Uri.parse(path);
+        File file = new File(inContext.getCacheDir(), "caller.jpg");
+        try {
+            FileOutputStream out = new FileOutputStream(file);
+            bytes.writeTo(out);
+            out.close();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return Uri.fromFile(file);
     }
 
 

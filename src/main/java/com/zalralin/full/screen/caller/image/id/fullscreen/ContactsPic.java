@@ -109,7 +109,7 @@ public class ContactsPic extends Activity implements AdapterView.OnItemClickList
                 while(mCursor.moveToNext()) {
                         mLookupKeyIndex = mCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.LOOKUP_KEY);
                         mCurrentLookupKey = mCursor.getString(mLookupKeyIndex);
-                        mIdIndex = mCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID);
+                        mIdIndex = mCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID);
                         mCurrentId = mCursor.getLong(mIdIndex);
                      }
                 mCursor.close();

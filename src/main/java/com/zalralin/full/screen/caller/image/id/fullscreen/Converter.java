@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Bitmap helpers bound to one Context for resource and content-resolver access.
@@ -108,10 +110,11 @@ public class Converter {
 
     /**
      * Pattern "#" rounds to a whole number using DecimalFormat's default half-even mode: 2.5 gives
-     * 2 and 3.5 gives 4.
+     * 2 and 3.5 gives 4. The digits are formatted as ASCII whatever the default locale, so that
+     * Double.valueOf reads them back.
      */
     public int roundTwoDecimals(double d) {
-        DecimalFormat twoDForm = new DecimalFormat("#");
+        DecimalFormat twoDForm = new DecimalFormat("#", DecimalFormatSymbols.getInstance(Locale.US));
         double y = Double.valueOf(twoDForm.format(d));
 
         return (int) y;
@@ -154,12 +157,18 @@ public class Converter {
         return bitmapdata;
     }
 
+    /**
+     * Returns null if the image at the URI cannot be read.
+     */
     protected byte[] BGIMageUritoByte(Uri imageUri) {
         Bitmap bitmap = null;
         try {
             bitmap = MediaStore.Images.Media.getBitmap(con.getContentResolver(), imageUri);
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        if (bitmap == null) {
+            return null;
         }
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 0 /*ignored for PNG*/, bos);

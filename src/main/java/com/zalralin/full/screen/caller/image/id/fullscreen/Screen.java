@@ -49,6 +49,7 @@ public class Screen extends Activity implements AccelerometerListener {
     private String imageUrl;
     int[] record;
     private int[] icons = new int[4];
+    private CountDownTimer timer;
 
 
 
@@ -132,13 +133,13 @@ public class Screen extends Activity implements AccelerometerListener {
 
 
 
-        // A 3,000,000 ms (50 min) countdown ticking each second, used as a count-up clock;
-        // onFinish does nothing, so the display stops changing after 50 minutes.
-        new CountDownTimer(3000000, 1000){
+        // A countdown of Integer.MAX_VALUE seconds, far longer than any call, ticking each second,
+        // used as a count-up clock; it stops when the screen is destroyed.
+        timer = new CountDownTimer(Integer.MAX_VALUE * 1000L, 1000){
             public void onTick(long millisUntilFinished){
-                // Elapsed seconds, for example 2,925,000 ms left gives 3000 - 2925 = 75 s, shown
+                // Elapsed seconds, the countdown's seconds less those left, for example 75 s, shown
                 // as "01:15".
-                time = 3000 - (millisUntilFinished/1000);
+                time = Integer.MAX_VALUE - (millisUntilFinished/1000);
                 int rtime = (int) time;
                 int rem = rtime%60;
                 // rtime/60 is integer division, so this is already whole minutes.
@@ -146,7 +147,7 @@ public class Screen extends Activity implements AccelerometerListener {
 
 
                 // Under a minute the minutes field stays "00". The seconds and minutes are
-                // zero-padded to two digits, and the 3000 s cap keeps the minutes at two digits.
+                // zero-padded to two digits; from 100 minutes on, the minutes take three.
                 if(time < 10){
                     counter = "0"+String.valueOf(time);
                     min = "00";
@@ -284,6 +285,7 @@ public class Screen extends Activity implements AccelerometerListener {
     public void onDestroy() {
         super.onDestroy();
         Log.i("Sensor", "Service  distroy");
+        timer.cancel();
 
         if (AccelerometerManager.isListening()) {
 

@@ -22,6 +22,7 @@ import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
@@ -64,7 +66,7 @@ public class CallScreensTest {
         assertEquals(kind.getName(), screen.getComponent().getClassName());
         assertEquals(number, screen.getStringExtra("callerNo"));
         assertEquals(name, screen.getStringExtra("callerName"));
-        assertTrue(screen.getStringExtra("imageUrl").startsWith("content://media/"));
+        assertTrue(screen.getStringExtra("imageUrl").startsWith("file:"));
     }
 
     private void assertMainStarted() {
@@ -106,6 +108,9 @@ public class CallScreensTest {
         assertCaller(screen, Screen.class, "5550101", "Ann");
         assertTrue(alike(RED, centreColour(screen.getStringExtra("imageUrl"))));
         assertCaller(call(outgoing("5550199")), Screen.class, "5550199", "Unknown");
+        // The caller's picture is kept in the app's cache, not added to the device's images.
+        assertTrue(shadowOf(app.getContentResolver()).getInsertStatements().stream()
+                .noneMatch(insert -> insert.getUri().getAuthority().equals(MediaStore.AUTHORITY)));
         assertNull(call(outgoing("*#21#")));
         app.getSharedPreferences("ToggleStatus", 0).edit().putString("ClickOutcome", "false").commit();
         assertNull(call(outgoing("5550101")));
@@ -168,6 +173,14 @@ public class CallScreensTest {
         assertTrue(screen.findViewById(R.id.ln1).getBackground() instanceof BitmapDrawable);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(75));
         assertEquals("01:15", text(screen, R.id.count));
+    }
+
+    @Test
+    @Config(qualifiers = "ar-rEG")
+    public void screenCountsInAsciiWhateverTheLocaleDigits() {
+        Screen screen = Robolectric.buildActivity(Screen.class, call(outgoing("5550101"))).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("01:01", text(screen, R.id.count));
     }
 
     @Test

@@ -83,7 +83,7 @@ public class ContactsPicTest {
         assertTrue(edit.intent.getBooleanExtra("finishActivityOnSaveCompleted", false));
         try (Cursor c = app.getContentResolver().query(Phone.CONTENT_URI, null, "data1 = ?", new String[] {"5550105"}, null)) {
             c.moveToFirst();
-            assertEquals(Contacts.getLookupUri(c.getLong(c.getColumnIndex(Phone._ID)),
+            assertEquals(Contacts.getLookupUri(c.getLong(c.getColumnIndex(Phone.CONTACT_ID)),
                     c.getString(c.getColumnIndex(Phone.LOOKUP_KEY))), edit.intent.getData());
         }
 
