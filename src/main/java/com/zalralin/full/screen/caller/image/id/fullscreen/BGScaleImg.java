@@ -27,7 +27,6 @@ public class BGScaleImg {
         double[] dim=getScaler();
         double sideDiffW=0;
         double sideDiffH=0;
-        double scale=dim[0];
         double width=dim[1];
         double height=dim[2];
         double newHeight;
@@ -65,8 +64,7 @@ public class BGScaleImg {
             }else{
                 scale=(width*1.0/height*1.0);
             }
-            double[] sizes={scale,width*1.0,height*1.0};
-            return sizes;
+            return new double[]{scale,width*1.0,height*1.0};
         }
 
 

@@ -54,9 +54,7 @@ public class CallHelper extends BroadcastReceiver {
         SharedPreferences sp1=ctx.getSharedPreferences("ToggleStatus", 0);
         String inco= sp1.getString("ClickIncom", null);
         String  outg= sp1.getString("ClickOutcome", null);
-        String [] val={inco,outg};
-
-        return val;
+        return new String[]{inco,outg};
     }
 
     @Override

@@ -51,13 +51,8 @@ public class ContactsPic extends Activity implements AdapterView.OnItemClickList
         // phone row.
         GetContactsIntoArrayList();
 
-        Object[] conDetailsPhone =ContactsPhone.toArray();
-        Object[] conDetailsName =ContactsName.toArray();
-        Object[] conDetailsPhoto=ImageUri.toArray();
-
-        for (int i=0; i<conDetailsPhone.length;i++){
-            GetterSetter item = new GetterSetter((Uri)conDetailsPhoto[i],(String)conDetailsPhone[i],(String)conDetailsName[i]);
-            rowItems.add(item);
+        for (int i=0; i<ContactsPhone.size();i++){
+            rowItems.add(new GetterSetter(ImageUri.get(i),ContactsPhone.get(i),ContactsName.get(i)));
         }
         listView = (ListView) findViewById(R.id.list);
         adapter = new CustomListViewAdapter(this, R.layout.list_item, rowItems);
@@ -145,7 +140,7 @@ public class ContactsPic extends Activity implements AdapterView.OnItemClickList
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The row's title is used as the phone number for the lookup.
         phoneNumber=rowItems.get(position).getTitle();
-        AddContact(phoneNumber.toString());
+        AddContact(phoneNumber);
     }
 
 

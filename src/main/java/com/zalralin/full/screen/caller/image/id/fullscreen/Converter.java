@@ -29,8 +29,7 @@ public class Converter {
     }
 
     public Bitmap ConvertResTOBitmap(int imgRes) {
-        Bitmap Bmp = BitmapFactory.decodeResource(con.getResources(), imgRes);
-        return Bmp;
+        return BitmapFactory.decodeResource(con.getResources(), imgRes);
     }
 
     /**
@@ -38,8 +37,7 @@ public class Converter {
      */
     public Bitmap ConvertImageView(ImageView img) {
         BitmapDrawable drawable = (BitmapDrawable) img.getDrawable();
-        Bitmap bitmap = drawable.getBitmap();
-        return bitmap;
+        return drawable.getBitmap();
     }
 
     /**
@@ -62,12 +60,6 @@ public class Converter {
         Bitmap output=Bitmap.createBitmap(bp.getWidth()/5,bp.getHeight()/5,Bitmap.Config.ARGB_8888);
         Canvas canvas=new Canvas(output);
         canvas.drawBitmap(finalBitmap,0,0,null);
-
-        Bitmap finalB=Bitmap.createScaledBitmap(output,bp.getWidth(),bp.getHeight(),true);
-
-        Bitmap out=Bitmap.createBitmap(bp.getWidth(),bp.getWidth(),Bitmap.Config.ARGB_8888);
-        Canvas canv=new Canvas(out);
-        canv.drawBitmap(finalB,0,0,null);
         return output;
     }
 
@@ -77,20 +69,15 @@ public class Converter {
      */
     public Bitmap ConvertResTOBitmap(int r, int wd, int hg) {
 
-        Bitmap resized = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(con.getResources(), r), wd, hg, true);
-        return resized;
+        return Bitmap.createScaledBitmap(BitmapFactory.decodeResource(con.getResources(), r), wd, hg, true);
     }
 
     public Bitmap ResizeBMP(Bitmap Bmp, int wd, int hg) {
-        Bitmap resized = Bitmap.createScaledBitmap(Bmp, wd, hg, true);
-        return resized;
+        return Bitmap.createScaledBitmap(Bmp, wd, hg, true);
     }
 
     public Bitmap ConvertResHBit(int res) {
-        Bitmap Bmp = BitmapFactory.decodeResource(con.getResources(), res);
-
-
-        return Bmp;
+        return BitmapFactory.decodeResource(con.getResources(), res);
     }
     /**
      * Output size comes from parts[1], so at least two parts are needed. Parts are drawn at 0,0 in
@@ -115,9 +102,7 @@ public class Converter {
      */
     public int roundTwoDecimals(double d) {
         DecimalFormat twoDForm = new DecimalFormat("#", DecimalFormatSymbols.getInstance(Locale.US));
-        double y = Double.valueOf(twoDForm.format(d));
-
-        return (int) y;
+        return (int) Double.parseDouble(twoDForm.format(d));
     }
 
     protected Bitmap convertToBitmap(byte[] b) {
@@ -146,15 +131,13 @@ public class Converter {
         Bitmap bmp = BitmapFactory.decodeResource(con.getResources(), b);
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.PNG, 0 /*ignored for PNG*/, bos);
-        byte[] bitmapdata = bos.toByteArray();
-        return bitmapdata;
+        return bos.toByteArray();
     }
 
     protected byte[] BGImageFromBmp(Bitmap bmp) {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.PNG, 0 /*ignored for PNG*/, bos);
-        byte[] bitmapdata = bos.toByteArray();
-        return bitmapdata;
+        return bos.toByteArray();
     }
 
     /**
@@ -172,8 +155,7 @@ public class Converter {
         }
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 0 /*ignored for PNG*/, bos);
-        byte[] bitmapdata = bos.toByteArray();
-        return bitmapdata;
+        return bos.toByteArray();
     }
 
 }

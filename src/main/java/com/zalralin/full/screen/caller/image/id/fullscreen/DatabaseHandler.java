@@ -191,9 +191,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		if (cursor != null)
 			cursor.moveToFirst();
 		try {
-			Contact contact = new Contact(Integer.parseInt(cursor.getString(0)),
+			return new Contact(Integer.parseInt(cursor.getString(0)),
 					cursor.getString(1), cursor.getString(2));
-			return contact;
 		} finally {
 			cursor.close();
 		}
@@ -210,10 +209,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		if (cursor != null)
 			cursor.moveToFirst();
 		try {
-			GetSetterBG bg = new GetSetterBG(
+			return new GetSetterBG(
 					Integer.parseInt(cursor.getString(0)), cursor.getBlob(1),
 					cursor.getBlob(2));
-			return bg;
 		} finally {
 			cursor.close();
 		}

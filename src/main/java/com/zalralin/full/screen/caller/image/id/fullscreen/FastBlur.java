@@ -21,12 +21,6 @@ public class FastBlur {
         Canvas canvas = new Canvas(blurred);
         canvas.drawBitmap(finalBitmap, 0, 0, null);
 
-        Bitmap finalB = Bitmap.createScaledBitmap(blurred, width,
-                height, true);
-        Bitmap out = Bitmap.createBitmap(width, width, Bitmap.Config.ARGB_8888);
-        Canvas canv = new Canvas(out);
-        canv.drawBitmap(finalB, 0, 0, null);
-
         return blurred;
     }
 }

@@ -201,10 +201,8 @@ public class MainActivity extends AppCompatActivity {
 
 	private void setDetectEnabled(boolean enable) {
 		Intent intent = new Intent(this, CallDetectService.class);
-		// This instance is only used to get the service class for the running check.
-		CallDetectService mSensorService =new CallDetectService();
 		if (enable) {
-			if (!isMyServiceRunning(mSensorService.getClass())) {
+			if (!isMyServiceRunning(CallDetectService.class)) {
 				startService(intent);
 			}
 		} else {

@@ -142,9 +142,7 @@ public class ThemeImg extends AppCompatActivity {
             if(checker == 0)
                 db.addValuesToThemeCustomize(themes);
 
-            ArrayList<GetSetterTheme> mThumbIds = new ArrayList<GetSetterTheme>(db.getAllThemes());
-
-            return mThumbIds;
+            return new ArrayList<GetSetterTheme>(db.getAllThemes());
 
 
         }
