@@ -51,7 +51,7 @@ public class CallHelper extends BroadcastReceiver {
     private String[] getToggleStatus(Context ctx){
 
 
-        SharedPreferences sp1=ctx.getSharedPreferences("ToggleStatus", 0);
+        SharedPreferences sp1=ctx.getSharedPreferences("ToggleStatus", Context.MODE_PRIVATE);
         String inco= sp1.getString("ClickIncom", null);
         String  outg= sp1.getString("ClickOutcome", null);
         return new String[]{inco,outg};
