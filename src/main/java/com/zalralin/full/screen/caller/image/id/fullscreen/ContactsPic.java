@@ -25,7 +25,7 @@ public class ContactsPic extends Activity implements AdapterView.OnItemClickList
     List<GetterSetter> rowItems;
     CustomListViewAdapter adapter;
     Cursor  cursor;
-    String name, phonenumber,image_uri,image_whats;
+    String name, phonenumber,image_uri,accountType;
     private String phoneNumber;
     Uri mSelectedContactUri;
     public Cursor mCursor;
@@ -62,7 +62,7 @@ public class ContactsPic extends Activity implements AdapterView.OnItemClickList
 
             @Override
             public void onClick(View v) {
-                UpdateContactsAll();
+                InsertOrEditContact();
             }
 
         });
@@ -78,22 +78,22 @@ public class ContactsPic extends Activity implements AdapterView.OnItemClickList
     /**
      * Opens the system insert-or-edit contact picker.
      */
-    private void  UpdateContactsAll() {
+    private void  InsertOrEditContact() {
                 Intent intentInsertEdit = new Intent(Intent.ACTION_INSERT_OR_EDIT);
                 intentInsertEdit.setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE);
                 startActivity(intentInsertEdit);
     }
 
     /**
-     * Looks up phone rows whose NUMBER equals Phone1 exactly; the last match supplies the ID and
+     * Looks up phone rows whose NUMBER equals phone exactly; the last match supplies the ID and
      * lookup key. With no match, the fields keep whatever the previous call left in them.
      */
-    private void AddContact(String Phone1) {
+    private void EditContact(String phone) {
         String selection = ContactsContract.CommonDataKinds.Phone.NUMBER + " = ?";
                 String[] selectionArgs;
                 selectionArgs = new String[1];
 
-                selectionArgs[0] = Phone1;
+                selectionArgs[0] = phone;
                 Cursor mCursor = getApplicationContext().getContentResolver().query(
                         ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                         null,
@@ -140,7 +140,7 @@ public class ContactsPic extends Activity implements AdapterView.OnItemClickList
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The row's title is used as the phone number for the lookup.
         phoneNumber=rowItems.get(position).getTitle();
-        AddContact(phoneNumber);
+        EditContact(phoneNumber);
     }
 
 
@@ -166,7 +166,7 @@ public class ContactsPic extends Activity implements AdapterView.OnItemClickList
                     ContactsContract.CommonDataKinds.Phone.NUMBER));
             image_uri= cursor.getString(cursor.getColumnIndex(
                     ContactsContract.CommonDataKinds.Phone.PHOTO_URI));
-            image_whats=cursor.getString(cursor.getColumnIndex(
+            accountType=cursor.getString(cursor.getColumnIndex(
                     ContactsContract.RawContacts.ACCOUNT_TYPE));
 
             ContactsPhone.add(phonenumber);
