@@ -33,7 +33,7 @@ public class ThemeImg extends AppCompatActivity {
     private DatabaseHandler db;
     private RateMoreApp ratemore;
     private InterstitialAd mInterstitialAd;
-    private ApplyingEffects effects;
+    private LoadingThemes loading;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -46,8 +46,8 @@ public class ThemeImg extends AppCompatActivity {
         ratemore = new RateMoreApp(this);
         db = new DatabaseHandler(this);
 
-        effects = new ApplyingEffects();
-        effects.execute();
+        loading = new LoadingThemes();
+        loading.execute();
 
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.ad_unit_interstitial));
@@ -71,8 +71,8 @@ public class ThemeImg extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // A loading that has not ended by now never reaches the grid of this closed window.
-        effects.cancel(false);
-        effects.progress.dismiss();
+        loading.cancel(false);
+        loading.progress.dismiss();
         super.onDestroy();
     }
     private void displayInterstitial(){
@@ -121,7 +121,7 @@ public class ThemeImg extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    public class ApplyingEffects extends AsyncTask<Void, Void, ArrayList<GetSetterTheme>> {
+    public class LoadingThemes extends AsyncTask<Void, Void, ArrayList<GetSetterTheme>> {
         private ProgressDialog progress = null;
         @Override
         protected ArrayList<GetSetterTheme> doInBackground(Void... params) {
