@@ -100,9 +100,9 @@ public class Converter {
      * 2 and 3.5 gives 4. The digits are formatted as ASCII whatever the default locale, so that
      * Double.valueOf reads them back.
      */
-    public int roundTwoDecimals(double d) {
-        DecimalFormat twoDForm = new DecimalFormat("#", DecimalFormatSymbols.getInstance(Locale.US));
-        return (int) Double.parseDouble(twoDForm.format(d));
+    public int roundToWhole(double d) {
+        DecimalFormat wholeForm = new DecimalFormat("#", DecimalFormatSymbols.getInstance(Locale.US));
+        return (int) Double.parseDouble(wholeForm.format(d));
     }
 
     protected Bitmap convertToBitmap(byte[] b) {

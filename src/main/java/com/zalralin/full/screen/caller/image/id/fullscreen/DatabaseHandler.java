@@ -77,11 +77,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 	// Creating application custom Theme table method
 	public void tableThemeCustomize(SQLiteDatabase db) {
-		String CREATE_TABLE_BACKGROUNDS = "CREATE TABLE "
+		String CREATE_TABLE_THEME_CUSTOMIZE = "CREATE TABLE "
 				+ TABLE_THEME_CUSTOMIZE + "(" + KEY_ID_THEME
 				+ " INTEGER PRIMARY KEY," + KEY_THEME_IMG + " BLOB,"
 				+ KEY_BG_TYPE + " TEXT," + KEY_FOREG_COLOR + " TEXT" + ")";
-		db.execSQL(CREATE_TABLE_BACKGROUNDS);
+		db.execSQL(CREATE_TABLE_THEME_CUSTOMIZE);
 	}
 
 	// Upgrading database
@@ -161,8 +161,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	}
 
 	// Getting background count
-	public int getContactsCount() {
-		// Counts rows in the background table, not bgtheme, by reading the cursor's row count.
+	public int getBackgroundsCount() {
+		// Counts rows in the background table by reading the cursor's row count.
 		String countQuery = "SELECT  * FROM " + TABLE_BACKGROUND;
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = db.rawQuery(countQuery, null);

@@ -11,8 +11,8 @@ public class GetSetter extends Application {
     private int bg;
 
 
-    public void setBackground(int Uri){
-        bg=Uri;
+    public void setBackground(int background){
+        bg=background;
     }
 
     public int getBackground(){

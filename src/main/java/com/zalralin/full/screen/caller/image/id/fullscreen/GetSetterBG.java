@@ -54,8 +54,7 @@ public class GetSetterBG {
 	}
 	
 	// setting blurred background
-	public void setThemes(byte [] bgBlurred){
-		// Despite its name, this sets the blurred image, which is the field read by getBlurredBG.
+	public void setBlurredBG(byte [] bgBlurred){
 		this._bgBlurred = bgBlurred;
 	}
 

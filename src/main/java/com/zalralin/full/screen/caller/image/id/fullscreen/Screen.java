@@ -143,7 +143,7 @@ public class Screen extends Activity implements AccelerometerListener {
                 int rtime = (int) time;
                 int rem = rtime%60;
                 // rtime/60 is integer division, so this is already whole minutes.
-                minute = convert.roundTwoDecimals(rtime/60);
+                minute = convert.roundToWhole(rtime/60);
 
 
                 // Under a minute the minutes field stays "00". The seconds and minutes are
