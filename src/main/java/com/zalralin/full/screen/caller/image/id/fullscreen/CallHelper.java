@@ -20,7 +20,6 @@ import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -329,12 +328,10 @@ public class CallHelper extends BroadcastReceiver {
      * returns its file URI; the device's image store is left alone.
      */
     public static Uri getImageUri(Context inContext, Bitmap inImage) {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         File file = new File(inContext.getCacheDir(), "caller.jpg");
         try {
             FileOutputStream out = new FileOutputStream(file);
-            bytes.writeTo(out);
+            inImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.close();
         } catch (IOException e) {
             throw new IllegalStateException(e);
