@@ -98,7 +98,7 @@ public class Converter {
     /**
      * Pattern "#" rounds to a whole number using DecimalFormat's default half-even mode: 2.5 gives
      * 2 and 3.5 gives 4. The digits are formatted as ASCII whatever the default locale, so that
-     * Double.valueOf reads them back.
+     * Double.parseDouble reads them back.
      */
     public int roundToWhole(double d) {
         DecimalFormat wholeForm = new DecimalFormat("#", DecimalFormatSymbols.getInstance(Locale.US));

@@ -90,7 +90,7 @@ final class TestPhone {
         return last;
     }
 
-    /** The colour at the middle of the image at a content URI. */
+    /** The colour at the middle of the image at a URI. */
     static int centreColour(String uri) throws Exception {
         try (InputStream in = app().getContentResolver().openInputStream(Uri.parse(uri))) {
             Bitmap b = BitmapFactory.decodeStream(in);
